@@ -1,0 +1,7 @@
+package com.selbebex;
+
+public final class Manifest {
+  public static final class permission {
+    public static final java.lang.String C2D_MESSAGE="com.selbebex.permission.C2D_MESSAGE";
+  }
+}

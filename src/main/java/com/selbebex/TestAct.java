@@ -1,0 +1,35 @@
+package com.selbebex;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+public class TestAct extends AppCompatActivity {
+
+    TextView user;
+    TextView pass;
+    TextView link;
+
+    String userName;
+    String passWord;
+    String getUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout);
+
+        userName = getIntent().getExtras().getString("forcenumber");
+        passWord = getIntent().getExtras().getString("dob_extra");
+        getUrl = getIntent().getExtras().getString("url");
+
+        user = (TextView) findViewById(R.id.user);
+        user.setText(userName);
+
+        pass = (TextView) findViewById(R.id.pass);
+        pass.setText(passWord);
+
+        link = (TextView) findViewById(R.id.link);
+        link.setText(getUrl);
+    }
+}
