@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
     public static Activity fa;
     TextView payGO;
     TextView payNgo;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,10 +209,20 @@ public class MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
     //DECLARING GLOBAL MEMORY JSON FILE
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
 
     public void onBackPressed() {
@@ -250,6 +261,8 @@ public class MainActivity extends AppCompatActivity {
                 if (tester != null && tester.isConnectedOrConnecting())
                     return true;
                 else if (mobile != null && mobile.isConnectedOrConnecting())
+                    return true;
+                else
                     return true;
             } else
                 return false;

@@ -134,6 +134,7 @@ public class NotificationActivity extends AppCompatActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+            placeholder.setVisibility(View.VISIBLE);
         }
 
     }

@@ -35,6 +35,7 @@ public class WebActivity extends AppCompatActivity {
     String userName;
     String passWord;
     String getUrl;
+    boolean loginSubmitted;
 
     SwipeRefreshLayout swipe;
 
@@ -68,6 +69,7 @@ public class WebActivity extends AppCompatActivity {
 
     public void LoadWeb() {
         mwebView = (WebView) findViewById(R.id.webView);
+        loginSubmitted = false;
 
 
         WebSettings webSettings = null;
@@ -102,8 +104,12 @@ public class WebActivity extends AppCompatActivity {
                 }
                 prepareAd();
 
-                // Credentials are inserted as quoted JS string literals
-                view.loadUrl("javascript:  document.getElementById('ctl00_ContentPlaceHolder1_txtUserId').value = " + JSONObject.quote(userName) + "; document.getElementById('ctl00_ContentPlaceHolder1_txtPassword').value = " + JSONObject.quote(passWord) + ";var z = document.getElementById('ctl00_ContentPlaceHolder1_btnSubmit').click();");
+                // Credentials are inserted as quoted JS string literals, and submitted once a load:
+                // a wrong user ID or date of birth brings the login page back, which is left to the user
+                if (!loginSubmitted) {
+                    loginSubmitted = true;
+                    view.loadUrl("javascript:  document.getElementById('ctl00_ContentPlaceHolder1_txtUserId').value = " + JSONObject.quote(userName) + "; document.getElementById('ctl00_ContentPlaceHolder1_txtPassword').value = " + JSONObject.quote(passWord) + ";var z = document.getElementById('ctl00_ContentPlaceHolder1_btnSubmit').click();");
+                }
 
                 if (mwebView.getUrl().equals("http://203.0.113.10:81/MainPage.aspx")) {
                     mwebView.loadUrl(getUrl);

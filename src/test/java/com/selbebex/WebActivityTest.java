@@ -1,6 +1,7 @@
 package com.selbebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -106,6 +107,12 @@ public class WebActivityTest {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         assertEquals(SITE + "LoginPage.aspx", lastUrl());
+        client.onPageFinished(webView, SITE + "LoginPage.aspx");
+        assertTrue(lastUrl().contains("btnSubmit').click()"));
+        // a wrong user ID or date of birth brings the login page back: it is not submitted again
+        webView.loadUrl(SITE + "LoginPage.aspx");
+        client.onPageFinished(webView, SITE + "LoginPage.aspx");
+        assertFalse(lastUrl().contains("btnSubmit"));
 
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", SITE + "LoginPage.aspx");
         assertEquals("file:///android_asset/error.html", lastUrl());
