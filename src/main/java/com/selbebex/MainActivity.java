@@ -253,14 +253,14 @@ public class MainActivity extends AppCompatActivity {
         if (null != activeNetwork) {
 
             if (activeNetwork.isConnectedOrConnecting()) {
-                NetworkInfo mobile = manager
+                NetworkInfo wifi = manager
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo tester = manager
+                NetworkInfo mobile = manager
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (tester != null && tester.isConnectedOrConnecting())
+                if (mobile != null && mobile.isConnectedOrConnecting())
                     return true;
-                else if (mobile != null && mobile.isConnectedOrConnecting())
+                else if (wifi != null && wifi.isConnectedOrConnecting())
                     return true;
                 else
                     return true;
