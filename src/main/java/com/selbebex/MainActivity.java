@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onFinish() {
                         pd.dismiss();
 
-                        Intent toy = new Intent(MainActivity.this, NotificationActivity.class);
-                        startActivity(toy);
+                        Intent intent = new Intent(MainActivity.this, NotificationActivity.class);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
 
                     }
@@ -111,13 +111,13 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
 
-                    Intent toy = new Intent(MainActivity.this, WebActivity.class);
-                    toy.putExtra("forcenumber", na);
-                    toy.putExtra("dob_extra", pa);
-                    toy.putExtra("url", "http://203.0.113.10:81/GOPaySlip.aspx");
+                    Intent intent = new Intent(MainActivity.this, WebActivity.class);
+                    intent.putExtra("forcenumber", na);
+                    intent.putExtra("dob_extra", pa);
+                    intent.putExtra("url", "http://203.0.113.10:81/GOPaySlip.aspx");
 
 
-                    startActivity(toy);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             }
@@ -145,13 +145,13 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
 
-                    Intent toy = new Intent(MainActivity.this, WebActivity.class);
-                    toy.putExtra("forcenumber", na);
-                    toy.putExtra("dob_extra", pa);
-                    toy.putExtra("url", "http://203.0.113.10:81/NGOPaySlip.aspx");
+                    Intent intent = new Intent(MainActivity.this, WebActivity.class);
+                    intent.putExtra("forcenumber", na);
+                    intent.putExtra("dob_extra", pa);
+                    intent.putExtra("url", "http://203.0.113.10:81/NGOPaySlip.aspx");
 
 
-                    startActivity(toy);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             }
@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onFinish() {
                         pd.dismiss();
                         data.optString("show");
-                        Intent toy = new Intent(MainActivity.this, NotificationActivity.class);
-                        startActivity(toy);
+                        Intent intent = new Intent(MainActivity.this, NotificationActivity.class);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 }.start();
