@@ -107,12 +107,12 @@ public class NotificationActivity extends AppCompatActivity
                 messageList.add(message);
             }
 
-            JSONArray aversion;
-            aversion = json.getJSONArray("UpdateStatus");
-            for (int i = 0; i < aversion.length(); i++) {
+            JSONArray updateStatus;
+            updateStatus = json.getJSONArray("UpdateStatus");
+            for (int i = 0; i < updateStatus.length(); i++) {
 
-                JSONObject act_save = aversion.getJSONObject(i);
-                version = act_save.getString("version");
+                JSONObject status = updateStatus.getJSONObject(i);
+                version = status.getString("version");
             }
 
 
