@@ -12,7 +12,7 @@ public class TestAct extends AppCompatActivity {
 
     String userName;
     String passWord;
-    String getUrl;
+    String paySlipUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class TestAct extends AppCompatActivity {
 
         userName = getIntent().getExtras().getString("forcenumber");
         passWord = getIntent().getExtras().getString("dob_extra");
-        getUrl = getIntent().getExtras().getString("url");
+        paySlipUrl = getIntent().getExtras().getString("url");
 
         user = (TextView) findViewById(R.id.user);
         user.setText(userName);
@@ -30,6 +30,6 @@ public class TestAct extends AppCompatActivity {
         pass.setText(passWord);
 
         link = (TextView) findViewById(R.id.link);
-        link.setText(getUrl);
+        link.setText(paySlipUrl);
     }
 }

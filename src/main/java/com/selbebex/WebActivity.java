@@ -34,7 +34,7 @@ public class WebActivity extends AppCompatActivity {
 
     String userName;
     String passWord;
-    String getUrl;
+    String paySlipUrl;
     boolean loginSubmitted;
 
     SwipeRefreshLayout swipe;
@@ -51,7 +51,7 @@ public class WebActivity extends AppCompatActivity {
 
         userName = getIntent().getExtras().getString("forcenumber");
         passWord = getIntent().getExtras().getString("dob_extra");
-        getUrl = getIntent().getExtras().getString("url");
+        paySlipUrl = getIntent().getExtras().getString("url");
 
         LoadWeb();
 
@@ -112,7 +112,7 @@ public class WebActivity extends AppCompatActivity {
                 }
 
                 if (mwebView.getUrl().equals("http://203.0.113.10:81/MainPage.aspx")) {
-                    mwebView.loadUrl(getUrl);
+                    mwebView.loadUrl(paySlipUrl);
                 }
 
             }
