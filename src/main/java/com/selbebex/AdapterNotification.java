@@ -63,9 +63,9 @@ public class AdapterNotification extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final OriginalViewHolder view = (OriginalViewHolder) holder;
-        view.tv_dates.setText(dates.get(position).toString());
-        view.tv_title.setText(titles.get(position).toString());
-        view.tv_message.setText(messages.get(position).toString());
+        view.tv_dates.setText(dates.get(position));
+        view.tv_title.setText(titles.get(position));
+        view.tv_message.setText(messages.get(position));
 
 
         view.tv_message.setOnClickListener(new View.OnClickListener() {
@@ -92,9 +92,9 @@ public class AdapterNotification extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public OriginalViewHolder(View v) {
             super(v);
-            tv_title = (TextView) v.findViewById(R.id.title);
-            tv_dates = (TextView) v.findViewById(R.id.date);
-            tv_message = (TextView) v.findViewById(R.id.message);
+            tv_title = v.findViewById(R.id.title);
+            tv_dates = v.findViewById(R.id.date);
+            tv_message = v.findViewById(R.id.message);
 
         }
     }

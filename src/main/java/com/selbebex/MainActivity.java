@@ -44,10 +44,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         jsonSaver();
-        final EditText forceNumber = (EditText) findViewById(R.id.force);
-        final EditText doBinput = (EditText) findViewById(R.id.dob);
+        final EditText forceNumber = findViewById(R.id.force);
+        final EditText doBinput = findViewById(R.id.dob);
 
-        notifications = (ImageView) findViewById(R.id.notifications);
+        notifications = findViewById(R.id.notifications);
         notifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
                 .init();
         //*******ONE SIGNAL********
 
-        payGO = (TextView) findViewById(R.id.payGO);
-        payNgo = (TextView) findViewById(R.id.payNGO);
+        payGO = findViewById(R.id.payGO);
+        payNgo = findViewById(R.id.payNGO);
 
         payGO.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     FileOutputStream fos = openFileOutput("data.json", Context.MODE_PRIVATE);
                     OutputStreamWriter osw = new OutputStreamWriter(fos);
-                    osw.write(response.toString());
+                    osw.write(response);
                     osw.close();
                 } catch (Exception e) {
                     e.printStackTrace();

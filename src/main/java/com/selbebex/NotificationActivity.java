@@ -53,7 +53,7 @@ public class NotificationActivity extends AppCompatActivity
 
         //*****RECYCLE VIEW********
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 1);
 
         recyclerView.getRecycledViewPool().setMaxRecycledViews(2, 0);
@@ -62,7 +62,7 @@ public class NotificationActivity extends AppCompatActivity
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        placeholder = (ImageView) findViewById(R.id.no_notifs);
+        placeholder = findViewById(R.id.no_notifs);
         placeholder.setVisibility(View.GONE);
 
         //****RECYCLEVIEW*****
@@ -70,7 +70,7 @@ public class NotificationActivity extends AppCompatActivity
 
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -23,13 +23,13 @@ public class TestAct extends AppCompatActivity {
         passWord = getIntent().getExtras().getString("dob_extra");
         paySlipUrl = getIntent().getExtras().getString("url");
 
-        user = (TextView) findViewById(R.id.user);
+        user = findViewById(R.id.user);
         user.setText(userName);
 
-        pass = (TextView) findViewById(R.id.pass);
+        pass = findViewById(R.id.pass);
         pass.setText(passWord);
 
-        link = (TextView) findViewById(R.id.link);
+        link = findViewById(R.id.link);
         link.setText(paySlipUrl);
     }
 }

@@ -55,7 +55,7 @@ public class WebActivity extends AppCompatActivity {
 
         LoadWeb();
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -68,7 +68,7 @@ public class WebActivity extends AppCompatActivity {
 
 
     public void LoadWeb() {
-        mwebView = (WebView) findViewById(R.id.webView);
+        mwebView = findViewById(R.id.webView);
         loginSubmitted = false;
 
 
@@ -136,7 +136,7 @@ public class WebActivity extends AppCompatActivity {
 
         mwebView.loadUrl("http://203.0.113.10:81/LoginPage.aspx");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
