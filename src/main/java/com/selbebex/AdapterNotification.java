@@ -47,13 +47,9 @@ public class AdapterNotification extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v;
-        v = inflater.inflate(R.layout.notification_item, parent, false);
-        vh = new OriginalViewHolder(v);
-
-        return vh;
+        View v = inflater.inflate(R.layout.notification_item, parent, false);
+        return new OriginalViewHolder(v);
     }
     public interface OnItemClickListener
     {
